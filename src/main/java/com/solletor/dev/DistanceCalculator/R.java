@@ -6,9 +6,9 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static final int fade = 2130771996;
-        public static final int fade2 = 2130771997;
-        public static final int rotate = 2130772014;
+        public static final int fade = 2130837532;
+        public static final int fade2 = 2130837533;
+        public static final int rotate = 2130837550;
     }
 
     public static final class color {

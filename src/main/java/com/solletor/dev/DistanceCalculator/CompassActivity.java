@@ -344,12 +344,11 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         getCityName(loc, new OnGeocoderFinishedListener() {
             @Override
             public void onFinished(List<Address> results) {
-                // Only the first address is used, and its locality is combined with the
-                // coordinates before it is shown and saved.
+                // Only the first address is used. Its locality is saved alone and shown with the
+                // coordinates under it.
                 if (results.size() > 0) {
                     cityName = results.get(0).getLocality();
-                    cityName += "\n" + myCoordinates;
-                    fieldBearing.setText(cityName);
+                    fieldBearing.setText(cityName + "\n" + myCoordinates);
                     ed.clear();
                     ed.putString("my_city", cityName);
                     ed.commit();

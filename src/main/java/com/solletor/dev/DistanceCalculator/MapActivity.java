@@ -1889,7 +1889,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Runs the night style (s9), distance mode (s10) and the map-type dialog (s1).
+     * Runs the night style (s9), distance mode (s10), compass mode (item3) and the map-type dialog
+     * (s1).
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -2006,6 +2007,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 }
                 return true;
 
+            case R.id.item3:
+                // Compass mode: the next map tap places the target
+                clikCompass=true;
+                clikDistans=false;
+                return true;
             case R.id.s1:
                 mp.start();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.ProgressStyledDialog);

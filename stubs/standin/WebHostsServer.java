@@ -27,9 +27,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * /maps/api/directions/json?origin=lat,lng&destination=lat,lng answers two routes in the
  * Directions format: the main one goes along the origin's meridian, then along the destination's
  * parallel; the alternative goes the other way round. Each has its length as distance text
- * ("850 m", "12.3 km", "1,234 km"), its time at 60 km/h and its encoded polyline. A point it can't
- * read gives NOT_FOUND, and every request past the quota OVER_QUERY_LIMIT. Any other path is a
- * marker: 200 when that file exists under the marker folder, else 404, with no body.
+ * ("850 m", "12.3 km", "1,234 km"), its time at 60 km/h and its encoded polyline. A point that
+ * is not plain decimal degrees gives NOT_FOUND, and every request past the quota OVER_QUERY_LIMIT.
+ * Any other path is a marker: 200 when that file exists under the marker folder, else 404, with no
+ * body.
  *
  * Run alone: java -cp target/classes standin.WebHostsServer PORT QUOTA MARKER_FOLDER. Inside a JVM,
  * route(port) sends the app's http and https requests for those hosts to it, so the app's URLs stay.
@@ -119,16 +120,15 @@ public class WebHostsServer {
                 + route(from, new double[]{from[0], to[1]}, to) + "]}";
     }
 
-    /** "lat,lng" in degrees, or null when it is not two numbers within range. */
+    /** "lat,lng" in plain decimal degrees within range, or null: no other form (such as 5.0E-5) is read. */
     static double[] point(String text) {
-        try {
-            String[] parts = text.split(",");
-            double lat = Double.parseDouble(parts[0].trim());
-            double lng = Double.parseDouble(parts[1].trim());
-            return parts.length == 2 && Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[]{lat, lng} : null;
-        } catch (RuntimeException e) {
+        if (text == null || !text.matches("-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?")) {
             return null;
         }
+        String[] parts = text.split(",");
+        double lat = Double.parseDouble(parts[0]);
+        double lng = Double.parseDouble(parts[1]);
+        return Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[]{lat, lng} : null;
     }
 
     static String route(double[]... points) {

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -39,8 +38,7 @@ public class CompassTargetTest extends ScreenTest {
 
     MapActivity open() {
         c = Robolectric.buildActivity(MapActivity.class).setup();
-        ((MapFragment) c.get().getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> map = g);
-        idle(10);
+        map = map(c.get());
         return c.get();
     }
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
@@ -277,9 +276,7 @@ public class MapActivityTest extends ScreenTest {
 
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-        MapFragment f = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.map);
-        f.getMapAsync(g -> map = g);
-        idle(10);
+        map = map(activity);
     }
 
     private String snack() {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
@@ -36,8 +35,7 @@ public class RoadDistanceTest extends ScreenTest {
     void road(double lat, double lng) {
         if (a == null) {
             a = Robolectric.buildActivity(MapActivity.class).setup().get();
-            ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> map = g);
-            idle(10);
+            map = map(a);
         }
         map.click(new LatLng(lat, lng));
         idle(10);

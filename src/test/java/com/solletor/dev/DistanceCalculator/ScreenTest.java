@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,6 +79,14 @@ public abstract class ScreenTest {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    /** The map stand-in of the map screen, as the screen's own getMapAsync callbacks get it. */
+    static GoogleMap map(MapActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> map[0] = g);
+        idle(10);
+        return map[0];
     }
 
     static void idle(long millis) {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Vibrator;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +64,8 @@ public class CompassActivityTest extends ScreenTest {
 
     /** Sends gravity straight down and a field whose horizontal part is (mx, my); checks the heading and the dial. */
     void turn(CompassActivity a, float mx, float my) {
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
-            float[] v = type == Sensor.TYPE_ACCELEROMETER ? new float[]{0, 0, 9.8f} : new float[]{mx, my, -40};
-            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sm.getDefaultSensor(type)).setValues(v).build());
-        }
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, mx, my, -40);
         int heading = (int) ((Math.toDegrees(Math.atan2(-mx, my)) + 360) % 360);
         assertEquals(heading + "°", text(a, R.id.tvHeading));
         Animation anim = a.findViewById(R.id.imageViewCompass).getAnimation();

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,17 +92,11 @@ public class CompassTargetTest extends ScreenTest {
         location(true, 33.5731, -7.7);
         MapActivity a = open();
         target(33.5731);
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        read(sm, Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
-        read(sm, Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
         assertTurns(a, -90, 0);
-        read(sm, Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -40);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -40);
         assertTurns(a, 0, 90);
-    }
-
-    static void read(SensorManager sm, int type, float... values) {
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(1).build());
     }
 
     static void assertTurns(MapActivity a, float dial, float needle) {

@@ -2,14 +2,12 @@ package com.solletor.dev.DistanceCalculator;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +39,8 @@ public class TargetActivityTest extends ScreenTest {
         TargetActivity a = open();
         assertEquals("Rabat", text(a, R.id.sptittleTxtV2));
         assertEquals("85.25 Km", text(a, R.id.sptittleTxtV20));
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, 9.8f}).build());
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[]{-30, 10, -40}).build());
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, -30, 10, -40);
         float[] bearing = new float[2];
         Location.distanceBetween(33.5731, -7.5898, 34.0209, -6.8416, bearing);
         assertEquals(bearing[1] - 71, a.findViewById(R.id.imageView).getRotation(), 1e-3);

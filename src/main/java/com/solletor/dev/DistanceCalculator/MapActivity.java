@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -277,8 +278,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni != null && ni.isConnectedOrConnecting()) {
                     Toast.makeText(MapActivity.this, "متصل", Toast.LENGTH_LONG).show();
+                    onConnectionFound();
                 } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.TRUE)) {
                     Toast.makeText(MapActivity.this, "غير متصل", Toast.LENGTH_LONG).show();
+                    onConnectionLost();
                 }
             }
         }
@@ -411,6 +414,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         LnDrive.setVisibility(View.GONE);
         LnDrive2.setVisibility(View.GONE);
+        registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         findViewById(R.id.progress1).setVisibility(View.INVISIBLE);
         handler = new Handler();
         handlerT = new Handler();
@@ -779,12 +783,16 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                     pref = getSharedPreferences("switch", 0);
                                     int roadCnt = pref.getInt("roadCnt", 0);
                                     // roaderrorcalculrasult is reset to 0 by every successful
-                                    // route parse. From 7 upward the Directions request is skipped
-                                    // and only the direct line is shown. Each such attempt
-                                    // increments the counter.
+                                    // route parse and raised by every failed one. From 7 upward
+                                    // the Directions request is skipped and only the direct line
+                                    // is shown. Each such attempt increments the counter, so the
+                                    // road-error dialog shows at the first skip only.
                                     if (roaderrorcalculrasult >= 7) {
                                         int rr = roaderrorcalculrasult;
                                         roaderrorcalculrasult++;
+                                        if (rr == 7) {
+                                            roadErrorLimit();
+                                        }
                                         waitImageRL.setVisibility(View.GONE);
                                         LinResult.animate().translationY(0).setDuration(1000);
                                         distancButton.setVisibility(View.GONE);
@@ -1067,6 +1075,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 if (roaderrorcalculrasult > 6) {
                                     int rr = roaderrorcalculrasult;
                                     roaderrorcalculrasult++;
+                                    if (rr == 7) {
+                                        roadErrorLimit();
+                                    }
                                     waitImageRL.setVisibility(View.GONE);
                                     LinResult.animate().translationY(0).setDuration(1000);
                                     distancButton.setVisibility(View.GONE);
@@ -2942,6 +2953,8 @@ if(langage.equals("arabic")){
             // A short result is a status entry (or null) instead of real routes
             String rsString = String.valueOf(result);
             if(rsString.length()<50){
+                // A failed result counts toward the error limit.
+                roaderrorcalculrasult++;
                 // These are compared against the printed form of the result list. The key name,
                 // the brackets and the HashMap formatting must match exactly. A failed download
                 // yields an empty string, the JSON parse then fails, and the null routes arrive

@@ -2,9 +2,12 @@ package com.solletor.dev.DistanceCalculator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -194,6 +197,30 @@ public class MapActivityTest extends ScreenTest {
         assertEquals("Initial position", snack());
     }
 
+    /** A connectivity broadcast shows its toast, and an info-window tap then offers the road button only online. */
+    @Test
+    public void networkChangesSetInfoWindowTap() {
+        open(null);
+        map.click(new LatLng(34.0209, -6.8416));
+        Marker spot = map.getMarkers().get(0);
+        map.clickInfoWindow(spot);
+        View road = activity.findViewById(R.id.roadIB);
+        assertEquals(View.INVISIBLE, road.getVisibility());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        connectivity(true);
+        assertEquals("غير متصل", ShadowToast.getTextOfLatestToast());
+        map.clickInfoWindow(spot);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.locationSpot).getVisibility());
+        assertEquals(View.INVISIBLE, road.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        connectivity(false);
+        assertEquals("متصل", ShadowToast.getTextOfLatestToast());
+        map.clickInfoWindow(spot);
+        assertEquals(View.VISIBLE, road.getVisibility());
+    }
+
     /** Both scale bars follow the camera's zoom, in m/ft up close and km/mi far out. */
     @Test
     public void scaleBarsFollowCamera() {
@@ -277,6 +304,12 @@ public class MapActivityTest extends ScreenTest {
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         map = map(activity);
+    }
+
+    private void connectivity(boolean none) {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, none));
+        idle(10);
     }
 
     private String snack() {

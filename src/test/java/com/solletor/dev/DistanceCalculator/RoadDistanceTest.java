@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
@@ -114,6 +115,42 @@ public class RoadDistanceTest extends ScreenTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         road(45.0, 2.0);
         assertEquals("Road Distance: No internet", text(a, R.id.distanceBT));
+    }
+
+    /** After 7 failed results in a row the next request is skipped with the road-error dialog, once; a route resets the count. */
+    @Test
+    public void roadErrorLimitAfterSevenFailures() throws IOException {
+        location(true, 33.5731, -7.5898);
+        fail(6);
+        startHosts(100);
+        road(45.0, 2.0);
+        assertEquals("Road Distance: 2024 km", text(a, R.id.distanceBT));
+        for (Marker m : map.getMarkers()) {
+            if ("cible1".equals(m.getSnippet())) {
+                map.clickInfoWindow(m);
+            }
+        }
+        fail(7);
+        assertNull(ShadowDialog.getLatestDialog());
+        road(45.0, 2.0);
+        assertEquals(app.getString(R.string.roaderrorlimit), dialogText());
+        assertEquals(View.GONE, a.findViewById(R.id.distanceBT).getVisibility());
+        assertTrue(drawn("#32CD32"));
+        shadowOf(a).clickMenuItem(R.id.s10);
+        map.click(new LatLng(33.5731, -7.5898));
+        map.click(new LatLng(34.0, -6.8));
+        idle(10);
+        assertEquals(View.GONE, a.findViewById(R.id.distanceBT).getVisibility());
+        assertTrue(drawn("#32CD32"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    void fail(int times) throws IOException {
+        startHosts(0);
+        for (int i = 0; i < times; i++) {
+            road(45.0, 2.0);
+            assertEquals("Road Distance: unavailable", text(a, R.id.distanceBT));
+        }
     }
 
     /** A point the service can't read (the app writes 0.00005 as 5.0E-5) gives the nearby-spot hint. */

@@ -327,6 +327,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             }
 
         });
+        adsBannerl();
         myCityPreferences = getSharedPreferences("my_city", Context.MODE_PRIVATE);
         // From here on, ed is the editor of "my_city", not "my_location". The geocoder callback
         // below runs later and writes the city through this editor.
@@ -344,9 +345,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         getCityName(loc, new OnGeocoderFinishedListener() {
             @Override
             public void onFinished(List<Address> results) {
-                // Only the first address is used. Its locality is saved alone and shown with the
-                // coordinates under it.
-                if (results.size() > 0) {
+                // Only the first address is used, and only when it names a locality, which is
+                // saved alone and shown with the coordinates under it.
+                if (results.size() > 0 && results.get(0).getLocality() != null) {
                     cityName = results.get(0).getLocality();
                     fieldBearing.setText(cityName + "\n" + myCoordinates);
                     ed.clear();
@@ -567,6 +568,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mp.release();
     }
 
     protected void onResume() {

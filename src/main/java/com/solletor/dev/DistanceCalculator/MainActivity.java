@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     TextView tvHeading;
     Toast toast=null;
     private MediaPlayer mp;
+    // The update prompt on screen, so a second check shows no second one over it
+    private Dialog updateDialog;
     private LinearLayout linPr;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -486,6 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         et = prefPb.edit();
         et.putBoolean("amRun", false);
         et.commit();
+        mp.release();
         super.onDestroy();
 
     }
@@ -716,6 +719,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void Tahdit() {
 
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         final Dialog d = new Dialog(this, R.style.myBackgroundStyle);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.updateplease);
@@ -751,6 +757,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tvH.setTypeface(face);
         ok.setTypeface(face);
         btnok.setTypeface(face);
+        updateDialog = d;
         d.show();
 
 
@@ -792,7 +799,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * Runs on the main thread, so the dialog can be shown directly.
          */
         protected void onPostExecute(Boolean result) {
-            if (result) {
+            // A screen that is finishing or gone can't show the dialog
+            if (result && !isFinishing() && !isDestroyed()) {
                 Tahdit();
             }
 

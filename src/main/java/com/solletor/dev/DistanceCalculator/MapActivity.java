@@ -235,6 +235,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     ArrayList<LatLng> markerPoints,markerPoints2;
     private Polyline Polyline;
     private Polyline Polyline2;
+    // The screen's click sound, released in onDestroy
+    private MediaPlayer mp;
+    // The last Directions request, cancelled by a back press
+    private DownloadTask downloadTask;
     Polyline directLine;
     private LatLngBounds latlngBounds,latlngBounds2;
     private int width,height;
@@ -309,7 +313,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             Locale.setDefault(new Locale("en"));
         }
         setContentView(R.layout.map_main);
-        final MediaPlayer mp = MediaPlayer.create(this, R.raw.a2);
+        mp = MediaPlayer.create(this, R.raw.a2);
 
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         // Two map callbacks are registered. This one (the activity) only sets canExit. The
@@ -779,7 +783,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                     String url = getDirectionsUrl(origin, dest);
                                     // A new task is created every time, because an AsyncTask
                                     // instance can execute only once.
-                                    final DownloadTask downloadTask = new DownloadTask();
+                                    downloadTask = new DownloadTask();
                                     pref = getSharedPreferences("switch", 0);
                                     int roadCnt = pref.getInt("roadCnt", 0);
                                     // roaderrorcalculrasult is reset to 0 by every successful
@@ -1068,7 +1072,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 // or the fallback branches below make it visible.
                                 directLine.setVisible(false);
                                 String url = getDirectionsUrl(start, end);
-                                DownloadTask downloadTask = new DownloadTask();
+                                downloadTask = new DownloadTask();
                                 pref = getSharedPreferences("switch", 0);
                                 int roadCnt = pref.getInt("roadCnt", 0);
                                 // Same threshold as in distance mode: > 6 equals >= 7 for an int.
@@ -1424,6 +1428,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
             }
         });
+        adsBannerl();
         // If anything in this block throws, the rest is skipped with the Er3 toast, including the
         // warn and inftrk listeners.
         try {
@@ -1839,6 +1844,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mp.release();
         try {
             mSensorManager.unregisterListener(this, mAccelerometer);
             mSensorManager.unregisterListener(this, mMagnetometer);
@@ -1905,7 +1911,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final MediaPlayer mp = MediaPlayer.create(this, R.raw.a2);
         MapFragment mf = (MapFragment) mapFragment;
         mf.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -2217,7 +2222,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         edtl = (ScrollView) findViewById(R.id.LN2);
         editSC = (ScrollView) findViewById(R.id.LN3);
         markerPoints.clear();
-        new DownloadTask().cancel(true);
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
         try{    handlerT.removeCallbacksAndMessages(null);
             // Slides the compass panel off screen and stops the sensors together with the 15 s
             // refresh.
@@ -3263,10 +3270,11 @@ if(langage.equals("arabic")){
         } catch (Exception e) {
             Log.d("Background Task2", e.toString());
         } finally {
-            // If the connection fails before iStream is assigned, this close throws from the
-            // finally block. The exception leaves downloadUrl, and doInBackground turns it into an
-            // empty string.
-            iStream.close();
+            // If the connection fails before iStream is assigned, there is no stream to close, and
+            // the connection is still released.
+            if (iStream != null) {
+                iStream.close();
+            }
             urlConnection.disconnect();
         }
         return data;
@@ -3444,7 +3452,8 @@ if(langage.equals("arabic")){
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result == true) {
+            // A screen that is finishing or gone can't show the dialog
+            if (result == true && !isFinishing() && !isDestroyed()) {
                 Tahdit();
             }
         }

@@ -20,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +64,25 @@ public class RoadDistanceTest extends ScreenTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString();
     }
 
-    /** The road button and distance mode show both routes' road distances and count each result. */
+    /** Runs the AsyncTasks held since the executor was set to add to running, and what they start. */
+    static void runHeld(List<Runnable> running) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        running.forEach(Runnable::run);
+        idle(10);
+    }
+
+    /** The road button and distance mode show both routes' road distances and count each result; back while a request runs draws none. */
     @Test
     public void roadDistanceShowsBothRoutes() {
         app.getSharedPreferences("switch", 0).edit().putInt("roadCnt", 8).commit();
         location(true, 33.5731, -7.5898);
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        road(45.0, 2.0);
+        a.onBackPressed();
+        runHeld(running);
+        assertFalse(drawn("#02d5ff") || drawn("#507cbe"));
+        assertEquals(8, roadCnt());
         road(45.0, 2.0);
         assertEquals("Road Distance: 2024 km", text(a, R.id.distanceBT));
         assertEquals(" 2159 km", text(a, R.id.distanceBTAlt));
@@ -195,6 +212,13 @@ public class RoadDistanceTest extends ScreenTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.notnow).performClick();
         assertFalse(d.isShowing());
+        // A check still running when the screen finishes shows no dialog
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        c.pause().resume();
+        c.get().finish();
+        runHeld(running);
+        assertSame(d, ShadowDialog.getLatestDialog());
     }
 
     @Test

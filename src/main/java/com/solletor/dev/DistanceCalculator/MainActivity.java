@@ -274,12 +274,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) 1.0);
+                        v.setAlpha(1f);
                         break;
                     }
                 }
@@ -303,12 +303,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) 1.0);
+                        v.setAlpha(1f);
                         break;
                     }
                 }
@@ -326,12 +326,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) 1.0);
+                        v.setAlpha(1f);
                         break;
                     }
                 }
@@ -360,12 +360,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) 1.0);
+                        v.setAlpha(1f);
                         break;
                     }
                 }
@@ -386,12 +386,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) 1.0);
+                        v.setAlpha(1f);
                         break;
                     }
                 }
@@ -416,12 +416,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) 1.0);
+                        v.setAlpha(1f);
                         break;
                     }
                 }

@@ -473,7 +473,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 toolbar.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // A tap on the toolbar behaves like the back key.
-                        boolean canExitt=canExit;
                         onBackPressed();
                     }
                 });
@@ -673,8 +672,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 if (hasCompass == false) {
                                     alert();
                                 }
-                                MapFragment mf = (MapFragment) mapFragment;
-                                mf.getMapAsync(new OnMapReadyCallback() {
+                                mapFragment.getMapAsync(new OnMapReadyCallback() {
                                     @Override
                                     public void onMapReady(GoogleMap map3) {
                                     }});
@@ -792,9 +790,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                     // is shown. Each such attempt increments the counter, so the
                                     // road-error dialog shows at the first skip only.
                                     if (roaderrorcalculrasult >= 7) {
-                                        int rr = roaderrorcalculrasult;
-                                        roaderrorcalculrasult++;
-                                        if (rr == 7) {
+                                        if (roaderrorcalculrasult++ == 7) {
                                             roadErrorLimit();
                                         }
                                         waitImageRL.setVisibility(View.GONE);
@@ -815,9 +811,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                                 roadLimit();
                                             }
 
-                                            int rrr = roadCnt;
-                                            rrr++;
-                                            editor.putInt("roadCnt", rrr);
+                                            editor.putInt("roadCnt", roadCnt + 1);
                                             editor.commit();
                                             waitImageRL.setVisibility(View.GONE);
                                             LinResult.animate().translationY(0).setDuration(1000);
@@ -940,7 +934,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 map2.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        int km = 4000;
                         marker.hideInfoWindow();
                         if (Polyline != null) {
                             Polyline.remove();
@@ -964,10 +957,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         driv.setVisibility(View.GONE);
                         LnDrive.setVisibility(View.GONE);
                         LnDrive2.setVisibility(View.GONE);
-                        LinResult.animate().translationY(km).setDuration(1500);
-                        dtl.animate().translationY(km).setDuration(1000);
-                        edtl.animate().translationY(km).setDuration(1000);
-                        editSC.animate().translationY(km).setDuration(1000);
+                        LinResult.animate().translationY(4000).setDuration(1500);
+                        dtl.animate().translationY(4000).setDuration(1000);
+                        edtl.animate().translationY(4000).setDuration(1000);
+                        editSC.animate().translationY(4000).setDuration(1000);
                         mp.start();
 
                     }
@@ -1077,9 +1070,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 int roadCnt = pref.getInt("roadCnt", 0);
                                 // Same threshold as in distance mode: > 6 equals >= 7 for an int.
                                 if (roaderrorcalculrasult > 6) {
-                                    int rr = roaderrorcalculrasult;
-                                    roaderrorcalculrasult++;
-                                    if (rr == 7) {
+                                    if (roaderrorcalculrasult++ == 7) {
                                         roadErrorLimit();
                                     }
                                     waitImageRL.setVisibility(View.GONE);
@@ -1094,9 +1085,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                         if (roadCnt == 10) {
                                             roadLimit();
                                         }
-                                        int rrr = roadCnt;
-                                        rrr++;
-                                        editor.putInt("roadCnt", rrr);
+                                        editor.putInt("roadCnt", roadCnt + 1);
                                         editor.commit();
                                         waitImageRL.setVisibility(View.GONE);
                                         LinResult.animate().translationY(0).setDuration(1000);
@@ -1433,8 +1422,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // warn and inftrk listeners.
         try {
             mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-            mAccelerometer = (Sensor) mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            mMagnetometer = (Sensor) mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             mPointer = (ImageView) findViewById(R.id.imageViewCompass);
             mPointer.setBackgroundResource(R.drawable.dir);
             // The blink fades in over 500 ms after a 900 ms offset and reverses indefinitely. It
@@ -1584,10 +1573,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             // If either sensor is missing, the compass image is animated back to 0° on every
             // event.
             if ((mAccelerometer == null) || (mMagnetometer == null)) {
-                float d = 0;
-                d = Math.round(d);
                 RotateAnimation ra = new RotateAnimation(mCurrentDegree,
-                        -d,
+                        0,
                         Animation.RELATIVE_TO_SELF,
                         0.5f,
                         Animation.RELATIVE_TO_SELF,
@@ -1601,7 +1588,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 ra.setFillAfter(true);
 
                 mPointer.startAnimation(ra);
-                mCurrentDegree = -d;
+                mCurrentDegree = 0;
             } else {
 
                 // A rotation matrix needs one reading from each sensor. Until both have arrived,
@@ -1660,7 +1647,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             // bearing to the target relative to where the device points. Example: a target due
             // east (bearing 90) with the device facing 30° gives 60.
             float bearTo = locationObj.bearingTo(dest) + mCurrentDegree;
-            float head = locationObj.bearingTo(dest);
             rotateImageView(arrowView, R.drawable.needle, bearTo);
         }catch (Exception e){
         }
@@ -1679,8 +1665,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            Bitmap tempImg = mBitmap;
-            int w = tempImg.getWidth(), h = tempImg.getHeight();
+            int w = mBitmap.getWidth(), h = mBitmap.getHeight();
 
             Matrix matrix = new Matrix();
             // Angle % 360 keeps the value between -360 and 360. createBitmap sizes the result to
@@ -1875,8 +1860,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         handlerT.postDelayed(this, delay);
                     }
                 }, delay);
-                MapFragment mf = (MapFragment) mapFragment;
-                mf.getMapAsync(new OnMapReadyCallback() {
+                mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap map3) {
                     }});
@@ -1911,8 +1895,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MapFragment mf = (MapFragment) mapFragment;
-        mf.getMapAsync(new OnMapReadyCallback() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map3) {
                 // Map types NORMAL 1, SATELLITE 2, TERRAIN 3 and HYBRID 4 become indices 0 to 3,
@@ -1927,7 +1910,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         switch (item.getItemId()) {
             case R.id.s9:
                 mp.start();
-                mf.getMapAsync(new OnMapReadyCallback() {
+                mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap map3) {
                         nightM=true;
@@ -1970,8 +1953,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         markr.remove();
                         markr=null;
                     }
-                    MapFragment mf2 = (MapFragment) mapFragment;
-                    mf2.getMapAsync(new OnMapReadyCallback() {
+                    mapFragment.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap map3) {
                         }});
@@ -2044,8 +2026,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
                     builder.setSingleChoiceItems(items, checkItem, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, final int item) {
-                            MapFragment mf = (MapFragment) mapFragment;
-                            mf.getMapAsync(new OnMapReadyCallback() {
+                            mapFragment.getMapAsync(new OnMapReadyCallback() {
                                 @Override
                                 public void onMapReady(GoogleMap map3) {
                                     switch (item) {
@@ -2092,8 +2073,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     final CharSequence[] items = {"Carte routiere", "Carte reelle", "Carte reliefes", "Carte satellite"};
                     builder.setSingleChoiceItems(items, checkItem, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, final int item) {
-                            MapFragment mf = (MapFragment) mapFragment;
-                            mf.getMapAsync(new OnMapReadyCallback() {
+                            mapFragment.getMapAsync(new OnMapReadyCallback() {
                                 @Override
                                 public void onMapReady(GoogleMap map3) {
                                     switch (item) {
@@ -2139,8 +2119,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     final CharSequence[] items = {"Road map", "Real map", "Terrain map", "Satellite map"};
                     builder.setSingleChoiceItems(items, checkItem, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, final int item) {
-                            MapFragment mf = (MapFragment) mapFragment;
-                            mf.getMapAsync(new OnMapReadyCallback() {
+                            mapFragment.getMapAsync(new OnMapReadyCallback() {
                                 @Override
                                 public void onMapReady(GoogleMap map3) {
                                     switch (item) {
@@ -2384,8 +2363,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             driv.setVisibility(View.GONE);
             LnDrive.setVisibility(View.GONE);
             LnDrive2.setVisibility(View.GONE);
-            MapFragment mf = (MapFragment) mapFragment;
-            mf.getMapAsync(new OnMapReadyCallback() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map3) {
                 }});
@@ -2411,8 +2389,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      * fix nor a stored position exists.
      */
     public void ReturnCamera(){
-        MapFragment mf = (MapFragment) mapFragment;
-        mf.getMapAsync(new OnMapReadyCallback() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map3) {
                 SharedPreferences myLocationPreferences = getSharedPreferences("my_location", Context.MODE_PRIVATE);
@@ -2707,8 +2684,7 @@ if(langage.equals("arabic")){
         }
     }
     public void onConnectionLost() {
-        MapFragment mf = (MapFragment)mapFragment;
-        mf.getMapAsync(new OnMapReadyCallback() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -2735,8 +2711,7 @@ if(langage.equals("arabic")){
             }});
     }
     public void onConnectionFound() {
-        MapFragment mf = (MapFragment)mapFragment;
-        mf.getMapAsync(new OnMapReadyCallback() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -3026,10 +3001,10 @@ if(langage.equals("arabic")){
                         HashMap<String, String> point = path.get(j);
 
                         if (j == 0) {    // Get distance from the list
-                            distance = (String) point.get("distance");
+                            distance = point.get("distance");
                             continue;
                         } else if (j == 1) { // Get duration from the list
-                            duration = (String) point.get("duration");
+                            duration = point.get("duration");
                             continue;
                         }
                         if(routNumber==1){
@@ -3064,10 +3039,10 @@ if(langage.equals("arabic")){
                         HashMap<String, String> point = path.get(j);
 
                         if (j == cc) {    // Get distance from the list
-                            distance2 = (String) point.get("distance");
+                            distance2 = point.get("distance");
                             continue;
                         } else if (j == cc + 1) { // Get duration from the list
-                            duration2 = (String) point.get("duration");
+                            duration2 = point.get("duration");
                             continue;
                         }
                         double lat=0;
@@ -3183,11 +3158,10 @@ if(langage.equals("arabic")){
                 findViewById(R.id.progress1).setVisibility(View.GONE);
                 LinResult.animate().translationY(0).setDuration(1000);
             }
-            MapFragment mf = (MapFragment) mapFragment;
             // The new polylines are added from the map callback. Polyline and Polyline2 are
             // reassigned there, and the null checks in the map tap, road button and back press
             // rely on those fields.
-            mf.getMapAsync(new OnMapReadyCallback() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map3) {
                     Polyline2 = map3.addPolyline(lineOptions2);
@@ -3201,9 +3175,7 @@ if(langage.equals("arabic")){
             // requests do not count. Nothing in this class lowers the count.
             int roadCnt = pref.getInt("roadCnt", 0);
 
-            int rrr = roadCnt;
-            rrr++;
-            editor.putInt("roadCnt", rrr);
+            editor.putInt("roadCnt", roadCnt + 1);
             editor.commit();
             // canclickRoadCalc becomes true 5 s after a route is drawn. Until then, a road-button
             // tap while a route is on the map does nothing.

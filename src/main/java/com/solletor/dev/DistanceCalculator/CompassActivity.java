@@ -505,7 +505,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         // On API 23 and above, a missing fine-location permission only triggers an asynchronous
         // request. This call does not wait for it, so it returns whatever the location fields
         // already hold, possibly null.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
         } else {
@@ -516,7 +516,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
 
         // Below API 24, the preference order is GPS, then network, then passive. From API 24 on,
         // the passive fix is never returned.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (locationGPS != null) {
                 return locationGPS;
             } else if (locationNet != null) {

@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = this.getSharedPreferences("switch", 0);
+        pref = this.getSharedPreferences("switch", MODE_PRIVATE);
         editor = pref.edit();
         if (pref.contains("lang")) {
             langage = pref.getString("lang", langage);
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // This is the same "switch" file that holds "lang". Every creation resets "amRun" to false
         // and "roadCnt" to 0 before any row can be tapped.
-        prefPb = this.getSharedPreferences("switch", 0);
+        prefPb = this.getSharedPreferences("switch", MODE_PRIVATE);
         et = prefPb.edit();
         et.putBoolean("amRun", false);
         et.putInt("roadCnt", 0);
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Vibrator v4 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 // VibrationEffect exists only from API 26. That path vibrates 50 ms at amplitude
                 // 10 on the 1 to 255 scale, and older devices fall back to a plain 100 ms pulse.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v4.vibrate(VibrationEffect.createOneShot(50, 10));
                 } else {
                     v4.vibrate(100);
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
                 toast.show();
                 Vibrator v5 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v5.vibrate(VibrationEffect.createOneShot(50, 10));
                 } else {
                     v5.vibrate(100);

@@ -298,7 +298,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = getSharedPreferences("switch", 0);
+        pref = getSharedPreferences("switch", MODE_PRIVATE);
         editor = pref.edit();
 
         langage = pref.getString("lang", "english");
@@ -446,7 +446,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 // Without the fine-location permission, it is requested and the my-location layer
                 // stays off. setMyLocationEnabled is called only when the permission is already
                 // granted.
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED )  {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED )  {
                     requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_FINE_LOCATION);
                 }else {
                     map2.setMyLocationEnabled(true);
@@ -479,7 +479,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 toolbar.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        prefPb = getSharedPreferences("switch", 0);
+                        prefPb = getSharedPreferences("switch", MODE_PRIVATE);
                         // The interstitial is skipped only when "salt" is stored as true; a
                         // missing key still shows it. finish follows right away, whether or not an
                         // ad was shown.
@@ -782,7 +782,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                     // A new task is created every time, because an AsyncTask
                                     // instance can execute only once.
                                     downloadTask = new DownloadTask();
-                                    pref = getSharedPreferences("switch", 0);
+                                    pref = getSharedPreferences("switch", MODE_PRIVATE);
                                     int roadCnt = pref.getInt("roadCnt", 0);
                                     // roaderrorcalculrasult is reset to 0 by every successful
                                     // route parse and raised by every failed one. From 7 upward
@@ -1066,7 +1066,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 directLine.setVisible(false);
                                 String url = getDirectionsUrl(start, end);
                                 downloadTask = new DownloadTask();
-                                pref = getSharedPreferences("switch", 0);
+                                pref = getSharedPreferences("switch", MODE_PRIVATE);
                                 int roadCnt = pref.getInt("roadCnt", 0);
                                 // Same threshold as in distance mode: > 6 equals >= 7 for an int.
                                 if (roaderrorcalculrasult > 6) {
@@ -3168,7 +3168,7 @@ if(langage.equals("arabic")){
                     Polyline = map3.addPolyline(lineOptions);
                 }});
 
-            pref = getSharedPreferences("switch", 0);
+            pref = getSharedPreferences("switch", MODE_PRIVATE);
             editor = pref.edit();
             // roadCnt counts successful route results, and it persists across launches in the
             // switch preferences. The status branch above returns before this point, so failed
@@ -3379,9 +3379,9 @@ if(langage.equals("arabic")){
                     spottl20.setText(" 0 Km ");
                 }
                 inftrk.setVisibility(View.GONE);
-                // Colour 0 is fully transparent. The value and the info button stay hidden for 800
-                // ms after each update, then the text turns white again.
-                spottl20.setTextColor(0);
+                // The value and the info button stay hidden for 800 ms after each update, then the
+                // text turns white again.
+                spottl20.setTextColor(Color.TRANSPARENT);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         inftrk.setVisibility(View.VISIBLE);
@@ -3520,7 +3520,7 @@ if(langage.equals("arabic")){
     public Location getLastBestLocation() {
 
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Without the permission, the three provider fields keep their values from an earlier
             // call (null at first). A new request is made on every call, including each 15 s

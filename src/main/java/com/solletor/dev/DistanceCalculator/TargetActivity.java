@@ -59,7 +59,7 @@ public class TargetActivity extends AppCompatActivity implements SensorEventList
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        langage = getSharedPreferences("switch", 0).getString("lang", langage);
+        langage = getSharedPreferences("switch", MODE_PRIVATE).getString("lang", langage);
 
         SharedPreferences savedLocationPreferences = getSharedPreferences("saved_location", Context.MODE_PRIVATE);
         if (!savedLocationPreferences.contains("latitude")) {

@@ -79,10 +79,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String subject, body;
 
     private String out,chooserTitle,adress;
-    private ImageButton SalatB, compaB, datB;
+    private ImageButton mapB, compaB, targetB;
     AppBarLayout apbr;
-    LinearLayout compLN,salatLN,datLN;
-    TextView salaTx,daTx,compaTx;
+    LinearLayout compLN,mapLN,targetLN;
+    TextView mapTx,targetTx,compaTx;
     Typeface face,face3;
     TextView toolbrtitle;
     Button ok;
@@ -134,34 +134,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         compLN =  (LinearLayout) findViewById(R.id.LnCompass);
-        salatLN =  (LinearLayout) findViewById(R.id.LnSalat);
-        datLN =  (LinearLayout) findViewById(R.id.LnDate);
+        mapLN =  (LinearLayout) findViewById(R.id.LnSalat);
+        targetLN =  (LinearLayout) findViewById(R.id.LnDate);
         apbr = (AppBarLayout) findViewById(R.id.apbr);
 
         // The rows and the app bar start hidden and are moved off screen (4000 px right, 600 px
         // up). The delayed runnable then makes them visible and slides them back, so nothing shows
         // at its final spot before the animation.
         compLN.setVisibility(View.INVISIBLE);
-        datLN.setVisibility(View.INVISIBLE);
-        salatLN.setVisibility(View.INVISIBLE);
+        targetLN.setVisibility(View.INVISIBLE);
+        mapLN.setVisibility(View.INVISIBLE);
         apbr.setVisibility(View.INVISIBLE);
 
         compLN.animate().translationX(4000);
-        salatLN.animate().translationX(4000);
-        datLN.animate().translationX(4000);
+        mapLN.animate().translationX(4000);
+        targetLN.animate().translationX(4000);
         apbr.animate().translationY(-600);
 
         // After 600 ms the rows slide in over 1200, 1400 and 1600 ms, so they land one after
         // another. The bar drops in over 700 ms.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                salatLN.setVisibility(View.VISIBLE);
-                datLN.setVisibility(View.VISIBLE);
+                mapLN.setVisibility(View.VISIBLE);
+                targetLN.setVisibility(View.VISIBLE);
                 compLN.setVisibility(View.VISIBLE);
                 apbr.setVisibility(View.VISIBLE);
 
-                salatLN.animate().translationX(0).setDuration(1200);
-                datLN.animate().translationX(0).setDuration(1400);
+                mapLN.animate().translationX(0).setDuration(1200);
+                targetLN.animate().translationX(0).setDuration(1400);
                 compLN.animate().translationX(0).setDuration(1600);
                 apbr.animate().translationY(0).setDuration(700);
             }
@@ -172,14 +172,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         face3 = Typeface.createFromAsset(getAssets(), "fonts/Jomhuria-Regular55.ttf");
-        daTx = (TextView) findViewById(R.id.dateTx);
+        targetTx = (TextView) findViewById(R.id.dateTx);
         compaTx = (TextView) findViewById(R.id.compassTx);
-        salaTx = (TextView) findViewById(R.id.salaTx);
+        mapTx = (TextView) findViewById(R.id.salaTx);
 
 
-        daTx.setTypeface(face3);
+        targetTx.setTypeface(face3);
         compaTx.setTypeface(face3);
-        salaTx.setTypeface(face3);
+        mapTx.setTypeface(face3);
         toolbrtitle.setTypeface(face3);
 
 
@@ -316,13 +316,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return false;
             }
         });
-        SalatB = (ImageButton) findViewById(R.id.btSalat);
-        SalatB.setOnClickListener(new View.OnClickListener() {
+        mapB = (ImageButton) findViewById(R.id.btSalat);
+        mapB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                salatLN.performClick();
+                mapLN.performClick();
             }
         });
-        SalatB.setOnTouchListener(new View.OnTouchListener() {
+        mapB.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        salatLN.setOnClickListener(new View.OnClickListener() {
+        mapLN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        salatLN.setOnTouchListener(new View.OnTouchListener() {
+        mapLN.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -375,14 +375,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        datB = (ImageButton) findViewById(R.id.btDate);
-        datB.setOnClickListener(new View.OnClickListener() {
+        targetB = (ImageButton) findViewById(R.id.btDate);
+        targetB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                datLN.performClick();
+                targetLN.performClick();
             }
         });
 
-        datB.setOnTouchListener(new View.OnTouchListener() {
+        targetB.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        datLN.setOnClickListener(new View.OnClickListener() {
+        targetLN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        datLN.setOnTouchListener(new View.OnTouchListener() {
+        targetLN.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {

@@ -422,9 +422,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
                 float azimuthInDegrees = (float) ((Math.toDegrees(mOrientation[0] + adjustment) + 360) % 360);
                 // The cast truncates, so 359.7 becomes 359. The result is always an integer from 0
                 // to 359.
-                int kibla_degree = (360 + (int) azimuthInDegrees) % 360;
-                String ibra = Integer.toString(Math.round(kibla_degree)) + "°";
-                tvHeading.setText(ibra);
+                int headingDegree = (360 + (int) azimuthInDegrees) % 360;
+                String heading = Integer.toString(Math.round(headingDegree)) + "°";
+                tvHeading.setText(heading);
                 // The dial turns by the negative of the heading, pivoting on its center, so it
                 // counter-rotates as the device turns.
                 RotateAnimation ra = new RotateAnimation(mCurrentDegree,

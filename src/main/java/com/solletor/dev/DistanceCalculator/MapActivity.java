@@ -233,8 +233,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     Intent refresh;
     AlertDialog FiveMarkers;
     ArrayList<LatLng> markerPoints,markerPoints2;
-    private Polyline Polyline;
-    private Polyline Polyline2;
+    private Polyline routeLine;
+    private Polyline altRouteLine;
     // The screen's click sound, released in onDestroy
     private MediaPlayer mp;
     // The last Directions request, cancelled by a back press
@@ -248,7 +248,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     float zoom;
     float zIndex=0.0f;
     Marker markr=null,markr1=null,markr2=null;
-    Marker arg0Marker=null,arg0Marker2=null;
+    Marker destinationMarker=null,targetMarker=null;
     int roaderrorcalculrasult=0;
     int backPressCnt=0;
     /**
@@ -603,9 +603,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         edtl.animate().translationY(4000).setDuration(1000);
                         editSC.animate().translationY(4000).setDuration(1000);
                         LinResult.animate().translationY(4000).setDuration(1500);
-                        // Polyline is non-null only while a road route is referenced, so the
+                        // routeLine is non-null only while a road route is referenced, so the
                         // back-to-spot button reappears only in that case.
-                        if(Polyline!=null){
+                        if(routeLine!=null){
                             locationSp.setVisibility(View.VISIBLE);
                         }
 
@@ -618,23 +618,23 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         // A plain tap (no compass or distance mode) replaces the destination marker
                         if(clikDistans==false&&clikCompass==false){
                             markerPoints.clear();
-                            arg0Marker2=null;
+                            targetMarker=null;
                             backLocation.setVisibility(View.INVISIBLE);
                             if (markr != null) {
                                 markr.remove();
                                 markr = null;
                             }
                             // clear() removes every marker and polyline from the map. The
-                            // Polyline, Polyline2, directLine, markr1 and markr2 fields keep their
-                            // references, though, so checks on those fields can still see non-null
-                            // values.
+                            // routeLine, altRouteLine, directLine, markr1 and markr2 fields keep
+                            // their references, though, so checks on those fields can still see
+                            // non-null values.
                             map2.clear();
                             markr = map2.addMarker(new MarkerOptions()
                                     .position(point)
                                     .title(ttl)
                                     .snippet("cible1")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
-                            arg0Marker = markr;
+                            destinationMarker = markr;
                         }
 
                         try{
@@ -650,7 +650,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                 spottl2.setText(markr.getTitle());
                                 latitude=markr.getPosition().latitude;
                                 longitude=markr.getPosition().longitude;
-                                arg0Marker2 = markr;
+                                targetMarker = markr;
                                 distanceCalcul();
                                 // This refreshes the distance every delay ms (15 s) by reposting
                                 // itself. Each compass tap starts another chain. onPause and
@@ -719,13 +719,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                     directLine.remove();
                                     directLine=null;
                                 }
-                                if (Polyline != null) {
-                                    Polyline.remove();
-                                    Polyline=null;
+                                if (routeLine != null) {
+                                    routeLine.remove();
+                                    routeLine=null;
                                 }
-                                if (Polyline2 != null) {
-                                    Polyline2.remove();
-                                    Polyline2=null;
+                                if (altRouteLine != null) {
+                                    altRouteLine.remove();
+                                    altRouteLine=null;
                                 }
                                 String itxt="";
                                 String itxt2="";
@@ -827,7 +827,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                                         }
                                     }
                                     latlngBounds2 = createLatLngBoundsObject(origin, dest);
-                                    getSreenDimanstions();
+                                    getScreenDimensions();
                                     map2.moveCamera(CameraUpdateFactory
                                             .newLatLngBounds(latlngBounds2, width, height, 90));
                                     Location loc1 = new Location("A");
@@ -935,13 +935,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     @Override
                     public void onInfoWindowClick(Marker marker) {
                         marker.hideInfoWindow();
-                        if (Polyline != null) {
-                            Polyline.remove();
-                            Polyline=null;
+                        if (routeLine != null) {
+                            routeLine.remove();
+                            routeLine=null;
                         }
-                        if (Polyline2 != null) {
-                            Polyline2.remove();
-                            Polyline2=null;
+                        if (altRouteLine != null) {
+                            altRouteLine.remove();
+                            altRouteLine=null;
                         }
                         if (directLine != null) {
                             directLine.remove();
@@ -977,7 +977,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         // A new road request runs only when no route line exists or the 5 s delay
                         // has passed. The flag is cleared here, so each drawn route allows one
                         // more request.
-                        if (Polyline==null||canclickRoadCalc==true) {
+                        if (routeLine==null||canclickRoadCalc==true) {
                             canclickRoadCalc=false;
 
                             LinResult.animate().translationY(4000).setDuration(1500);
@@ -995,11 +995,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             if (directLine != null) {
                                 directLine.remove();
                             }
-                            if (Polyline != null) {
-                                Polyline.remove();
+                            if (routeLine != null) {
+                                routeLine.remove();
                             }
-                            if (Polyline2 != null) {
-                                Polyline2.remove();
+                            if (altRouteLine != null) {
+                                altRouteLine.remove();
                             }
                             LatLng origin=null;
                             LatLng dest=null;
@@ -1044,7 +1044,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             origin = new LatLng(lat, lon);
                             dest = new LatLng(ltt, lgtt);
 
-                            getSreenDimanstions();
+                            getScreenDimensions();
 
                             // Only the first two entries are read below, and nothing here clears
                             // the list. Repeated road-button taps therefore reuse the first pair
@@ -1164,14 +1164,14 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     @Override
                     public void onClick(View v) {
                         try{mp.start();
-                            Double latitude = arg0Marker.getPosition().latitude;
-                            Double longitude = arg0Marker.getPosition().longitude;
+                            Double latitude = destinationMarker.getPosition().latitude;
+                            Double longitude = destinationMarker.getPosition().longitude;
                             LatLng latLng = new LatLng(latitude, longitude);
                             CameraPosition position = new CameraPosition.Builder().target(latLng).zoom(16).bearing(0).tilt(0).build();
                             map2.animateCamera(CameraUpdateFactory.newCameraPosition(position));
                         }catch(Exception e){}
-                        // The two buttons swap even if arg0Marker is null and the camera move was
-                        // skipped.
+                        // The two buttons swap even if destinationMarker is null and the camera
+                        // move was skipped.
                         locationSp.setVisibility(View.INVISIBLE);
                         location.setVisibility(View.VISIBLE);
                     }
@@ -1198,7 +1198,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     public void onClick(View v) {
                         mp.start();
                         ReturnCamera();
-                        if(Polyline!=null){
+                        if(routeLine!=null){
                             locationSp.setVisibility(View.VISIBLE);
                         }
 
@@ -1259,7 +1259,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         }
                         // While a destination marker exists, the spot button replaces this one so
                         // the user can jump back to the marker.
-                        if(arg0Marker!=null) {
+                        if(destinationMarker!=null) {
                             location.setVisibility(View.INVISIBLE);
                             locationSp.setVisibility(View.VISIBLE);
                         }
@@ -1541,18 +1541,18 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             // Offset in radians for the current screen rotation. It is added to the azimuth so the
             // compass follows the displayed orientation: ROTATION_90 adds π/2 (90°), ROTATION_180
             // adds π, and ROTATION_270 adds 3π/2.
-            float declinaison = 0.0f;
+            float adjustment = 0.0f;
             int rotation = getWindowManager().getDefaultDisplay()
                     .getRotation();
             switch (rotation) {
                 case Surface.ROTATION_90:
-                    declinaison += Math.PI / 2;
+                    adjustment += Math.PI / 2;
                     break;
                 case Surface.ROTATION_180:
-                    declinaison += Math.PI;
+                    adjustment += Math.PI;
                     break;
                 case Surface.ROTATION_270:
-                    declinaison += Math.PI * 3 / 2;
+                    adjustment += Math.PI * 3 / 2;
                     break;
             }
             try {
@@ -1596,12 +1596,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 if (mLastAccelerometerSet && mLastMagnetometerSet) {
                     SensorManager.getRotationMatrix(mR, null, mLastAccelerometer, mLastMagnetometer);
                     SensorManager.getOrientation(mR, mOrientation); // orientation contains: azimut, pitch and roll
-                    // getOrientation gives the azimuth in radians, from -π to π. declinaison adds
+                    // getOrientation gives the azimuth in radians, from -π to π. adjustment adds
                     // the screen rotation. The +360 and the int modulo then bring the result into
                     // 0..359. Example: -0.5 rad with no rotation is -28.6°, plus 360 is 331.4, and
                     // the int is 331. With ROTATION_270 the same reading becomes 241.35 + 360 =
                     // 601, and 601 % 360 = 241.
-                    int azimut = (int) (Math.toDegrees(mOrientation[0] + declinaison) + 360) % 360;
+                    int azimut = (int) (Math.toDegrees(mOrientation[0] + adjustment) + 360) % 360;
 
                     RotateAnimation ra = new RotateAnimation(mCurrentDegree,
                             -azimut,
@@ -1933,13 +1933,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         directLine.remove();
                         directLine=null;
                     }
-                    if (Polyline != null) {
-                        Polyline.remove();
-                        Polyline=null;
+                    if (routeLine != null) {
+                        routeLine.remove();
+                        routeLine=null;
                     }
-                    if (Polyline2 != null) {
-                        Polyline2.remove();
-                        Polyline2=null;
+                    if (altRouteLine != null) {
+                        altRouteLine.remove();
+                        altRouteLine=null;
                     }
                     if (markr1 != null) {
                         markr1.remove();
@@ -1964,8 +1964,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     // Distance mode: the next two map taps are start and finish points
                     clikDistans=true;
                     clikCompass=false;
-                    if(arg0Marker!=null){
-                        arg0Marker.hideInfoWindow();
+                    if(destinationMarker!=null){
+                        destinationMarker.hideInfoWindow();
                     }
 
                     mp.start();
@@ -1994,8 +1994,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     tv.setTextSize(textSize);
 
                     snackbar.show();
-                    arg0Marker=null;
-                    arg0Marker2=null;
+                    destinationMarker=null;
+                    targetMarker=null;
                     // Both point lists are emptied, so the next two taps form a fresh start and
                     // finish pair.
                     markerPoints.clear();
@@ -2213,7 +2213,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         }catch (Exception e){e.printStackTrace();}
         // Emptying spottl2 keeps onResume from restarting the compass updates.
         spottl2.setText("");
-        arg0Marker2=null;
+        targetMarker=null;
         // The destination marker is removed here only when no direct line exists. With a line, the
         // route branch below removes it.
         if(directLine ==null){
@@ -2224,7 +2224,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             }
         }
         findViewById(R.id.progress1).setVisibility(View.GONE);
-        if(directLine==null && Polyline==null){
+        if(directLine==null && routeLine==null){
             LinResult.animate().translationY(4000).setDuration(1500);
             // When a detail panel is open, this press only closes it and resets its flag.
             if(aboutSptKlik||aboutSptKlik2||aboutSptKlik3 ){
@@ -2251,7 +2251,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 // backPressCnt counts presses made without a selected marker, and it is reset
                 // together with the exit flag after 2 s. The hint toast fires 800 ms after a press
                 // and appears only if fewer than two presses were counted by then.
-                if (arg0Marker == null) {
+                if (destinationMarker == null) {
                     backPressCnt = backPressCnt + 1;
                 }
                 // Second press within two seconds exits, showing the interstitial if loaded
@@ -2266,7 +2266,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     return;
                 }
 
-                if (arg0Marker == null && exitAfterAds==false) {
+                if (destinationMarker == null && exitAfterAds==false) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (backPressCnt < 2) {
@@ -2282,9 +2282,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 }
                 // With a selected marker, the first press only hides its info window and forgets
                 // the marker. Exiting then takes two more presses.
-                if (arg0Marker != null) {
-                    arg0Marker.hideInfoWindow();
-                    arg0Marker=null;
+                if (destinationMarker != null) {
+                    destinationMarker.hideInfoWindow();
+                    destinationMarker=null;
                     return;
                 }
 
@@ -2326,9 +2326,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 return;
             }
             if (directLine != null) {
-                if (arg0Marker != null) {
-                    arg0Marker.hideInfoWindow();
-                    arg0Marker=null;
+                if (destinationMarker != null) {
+                    destinationMarker.hideInfoWindow();
+                    destinationMarker=null;
                 }
                 directLine.remove();
                 directLine=null;
@@ -2345,13 +2345,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     markr=null;
                 }
             }
-            if (Polyline != null) {
-                Polyline.remove();
-                Polyline=null;
+            if (routeLine != null) {
+                routeLine.remove();
+                routeLine=null;
             }
-            if (Polyline2 != null) {
-                Polyline2.remove();
-                Polyline2=null;
+            if (altRouteLine != null) {
+                altRouteLine.remove();
+                altRouteLine=null;
             }
             locationSp.setVisibility(View.INVISIBLE);
             location.setVisibility(View.VISIBLE);
@@ -3128,14 +3128,14 @@ if(langage.equals("arabic")){
                 reDistance.addView(distancButton);
                 reDistance.addView(distancButtonAlt);
             }
-            if (Polyline != null) {
-                Polyline.remove();
+            if (routeLine != null) {
+                routeLine.remove();
 
-                if(Polyline2!=null) {
-                    Polyline2.remove();
+                if(altRouteLine!=null) {
+                    altRouteLine.remove();
                 }
                 waitImageRL.setVisibility(View.GONE);
-                if(arg0Marker2 !=null){
+                if(targetMarker !=null){
                     locationSp.setVisibility(View.VISIBLE);}
                 location.setVisibility(View.VISIBLE);
                 // With GPS disabled, the drive hints are shown under the result.
@@ -3148,7 +3148,7 @@ if(langage.equals("arabic")){
             }else{
 
                 waitImageRL.setVisibility(View.GONE);
-                if(arg0Marker2 !=null){
+                if(targetMarker !=null){
                     locationSp.setVisibility(View.VISIBLE);}
                 location.setVisibility(View.VISIBLE);
                 if (enabled == false) {
@@ -3158,14 +3158,14 @@ if(langage.equals("arabic")){
                 findViewById(R.id.progress1).setVisibility(View.GONE);
                 LinResult.animate().translationY(0).setDuration(1000);
             }
-            // The new polylines are added from the map callback. Polyline and Polyline2 are
+            // The new polylines are added from the map callback. routeLine and altRouteLine are
             // reassigned there, and the null checks in the map tap, road button and back press
             // rely on those fields.
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map3) {
-                    Polyline2 = map3.addPolyline(lineOptions2);
-                    Polyline = map3.addPolyline(lineOptions);
+                    altRouteLine = map3.addPolyline(lineOptions2);
+                    routeLine = map3.addPolyline(lineOptions);
                 }});
 
             pref = getSharedPreferences("switch", MODE_PRIVATE);
@@ -3290,21 +3290,21 @@ if(langage.equals("arabic")){
                 dlon = Double.parseDouble(savedLocationPreferences.getString("longitude", ""));
                 clikCompass=false;
             }else{
-                // With no saved target this needs the compass marker. If arg0Marker2 is null the
+                // With no saved target this needs the compass marker. If targetMarker is null the
                 // call throws and ends with the Er8 toast.
-                dlat = arg0Marker2.getPosition().latitude;
-                dlon = arg0Marker2.getPosition().longitude;
+                dlat = targetMarker.getPosition().latitude;
+                dlon = targetMarker.getPosition().longitude;
             }
 
             LatLng origin = new LatLng(lat, lon);
             LatLng dest = new LatLng(dlat, dlon);
-            getSreenDimanstions();
+            getScreenDimensions();
             Button play = (Button) findViewById(R.id.play);
             Button no = (Button) findViewById(R.id.no);
             play.setTypeface(face3);
             no.setTypeface(face3);
             // These listeners are set again on every call, including each 15 s refresh. They read
-            // dlat, dlon and arg0Marker2 at click time.
+            // dlat, dlon and targetMarker at click time.
             play.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Only the first target is stored. While one exists it is left unchanged, and
@@ -3313,7 +3313,7 @@ if(langage.equals("arabic")){
                         eve.clear();
                         eve.putString("latitude", String.valueOf(dlat));
                         eve.putString("longitude", String.valueOf(dlon));
-                        eve.putString("city", arg0Marker2.getTitle());
+                        eve.putString("city", targetMarker.getTitle());
 
                         eve.commit();
                     }
@@ -3506,7 +3506,7 @@ if(langage.equals("arabic")){
         }
         return null;
     }
-    private void getSreenDimanstions() {
+    private void getScreenDimensions() {
         // Full display size in pixels, used as the viewport size for bounds updates.
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
